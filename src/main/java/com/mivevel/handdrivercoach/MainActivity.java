@@ -34,6 +34,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.updateserver.UpdateServer;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,8 +171,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	public void initViewPager() {
 		List<String> picList = new ArrayList<String>();
-		picList.add("http://203.0.113.10/01.png");
-		picList.add("http://203.0.113.10/02.png");
+		picList.add(UrlUtil.SERVER_URL_Guanggao + "01.png");
+		picList.add(UrlUtil.SERVER_URL_Guanggao + "02.png");
 		// The count follows the list (2 here), replacing the field's initial 3; initPoint and
 		// setCurPoint size the dots from it.
 		topImageCount = picList.size();
@@ -381,7 +382,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		params.addBodyParameter("jlid",
 				SharedDataUtil.getSharedStringData(context, "CoachId"));
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppService/GetMsg.ashx", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtil.Jiaxiao_Notice, params,
 				new BaseRequestCallBack<String>() {
 					@Override
 					public void onStart() {

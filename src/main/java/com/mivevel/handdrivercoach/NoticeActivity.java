@@ -26,6 +26,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
 import com.mivevel.handdrivercoach.view.XListView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class NoticeActivity extends BaseActivity {
 		if (bean != null) {
 			params.addBodyParameter("readMsgId", bean.getNid() + "");
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/AppService/GetMsg.ashx", params, new BaseRequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Jiaxiao_Notice, params, new BaseRequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -20,6 +20,7 @@ import com.mivevel.handdrivercoach.R;
 import com.mivevel.handdrivercoach.base.BaseActivity;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 public class BenCheDetailActivity extends BaseActivity
 {
@@ -99,7 +100,7 @@ public class BenCheDetailActivity extends BaseActivity
         baseRequestParams.addBodyParameter("uid", uid);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/AppCoahService/StuInf.ashx", baseRequestParams,
+        http.send(HttpRequest.HttpMethod.POST, UrlUtil.Ben_Che_Xue_Yuan_Detail, baseRequestParams,
                 new GetBenCheXueYuanDetailList());
 
     }

@@ -32,6 +32,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class BenCheXueYuanActivity extends BaseActivity implements
 	}
 
 	HttpUtils http = new HttpUtils();
-	http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/fcstu.ashx", params,
+	http.send(HttpRequest.HttpMethod.POST, UrlUtil.Ben_Che_Xue_Yuan, params,
 		new GetBenCheXueYuanList());
     }
 

@@ -20,6 +20,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
 import com.mivevel.handdrivercoach.view.XListView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class CheLiangWeihuActivity extends BaseActivity implements View.OnClickL
         }
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/AppService/Maintencerecord.ashx", params,
+                UrlUtil.Che_Liang_Wei_Hu, params,
                 new GerYeJiChaXunList());
     }
 

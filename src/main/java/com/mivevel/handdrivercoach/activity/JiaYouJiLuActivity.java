@@ -22,6 +22,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
 import com.mivevel.handdrivercoach.view.XListView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class JiaYouJiLuActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("page", page + "");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/AppService/Fuelrecord.ashx", params,
+                UrlUtil.Jia_You_Ji_Lu, params,
                 new GerJiaYouJiLuList());
     }
 

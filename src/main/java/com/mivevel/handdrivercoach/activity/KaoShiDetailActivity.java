@@ -24,6 +24,7 @@ import com.mivevel.handdrivercoach.base.BaseActivity;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class KaoShiDetailActivity extends BaseActivity implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/AppCoahService/explanforstu.ashx", params,
+				UrlUtil.Kao_Shi_Ji_Hua, params,
 				new GetKaoShiJiHuaList());
 	}
 
@@ -220,8 +221,8 @@ public class KaoShiDetailActivity extends BaseActivity implements
 			}
 
 			kaoShiDetailList.txt_kaoshi_leixing.setText(list.get(position)
-					.getExamNum() == null ? "" : list.get(position)
-					.getExamNum().toString());
+					.getCheXing() == null ? "" : list.get(position)
+					.getCheXing().toString());
 			kaoShiDetailList.txt_kaoshi_kemu.setText(list.get(position)
 					.getExamNum() == null ? "" : list.get(position)
 					.getExamNum().toString());

@@ -29,6 +29,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/AppService/jlExambooksel.ashx", params,
+				UrlUtil.Kao_Shi_Yu_Yue_Cha_Xun, params,
 				new GetBenCheXueYuanList());
 	}
 

@@ -21,6 +21,7 @@ import com.mivevel.handdrivercoach.base.BaseActivity;
 import com.mivevel.handdrivercoach.base.BaseBean;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 /**
  * 确认培训提交界面
@@ -112,7 +113,7 @@ public class PeixunWanchengActivity extends BaseActivity {
 		params.addBodyParameter("iscom", iscom);
 		params.addBodyParameter("coachAppraise", commentStr);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/AppCoahService/compOrder.ashx", params,
+				UrlUtil.Pei_Xun_Yu_Yue_Wan_Cheng, params,
 				new BaseRequestCallBack<String>() {
 
 					@Override

@@ -36,6 +36,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
 import com.mivevel.handdrivercoach.view.XListView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 			params.addBodyParameter("quer", searchStr);
 		}
 		params.addBodyParameter("page", page + "");
-		String url = "http://203.0.113.10/AppCoahService/orrecord.ashx";
+		String url = UrlUtil.Pei_Xun_Yu_Yue_Ji_Lu;
 		if (leftSelectPosition == 0) {
 			params.addBodyParameter("befor", tabLeft.getText().toString());
 		}
@@ -433,7 +434,7 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 			params.addBodyParameter("strCoachId", SharedDataUtil.getSharedStringData(context, "CoachId"));
 			params.addBodyParameter("strDate", (leftSelectPosition == 0 ? "":leftStrList.get(leftSelectPosition)));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/coachTimeList.ashx",params, new BaseRequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, UrlUtil.Pei_Xun_Yu_Yue_Get_Time,params, new BaseRequestCallBack<String>() {
 		        @Override
 		        public void onStart() {
 		        	super.onStart();

@@ -22,6 +22,7 @@ import com.mivevel.handdrivercoach.base.BaseFragment;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class PingJiaJiLuFragment extends BaseFragment {
 				SharedDataUtil.getSharedStringData(getActivity(), "CoachId"));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/AppCoahService/copappraise.ashx", params,
+				UrlUtil.Ping_Jia_Ji_Lu, params,
 				new GerJiaYouJiLuList());
 
 	}

@@ -24,6 +24,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.view.XListView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class TouSuJiLuFrament extends BaseFragment {
 		params.addBodyParameter("uid", SharedDataUtil.getSharedStringData(
 				getActivity(), "CoachId"));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/coacomplain.ashx", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Tou_Su_Ji_Lu, params,
 				new GerJiaYouJiLuList());
 	}
 

@@ -24,6 +24,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.util.ActivityHelper;
 import com.mivevel.handdrivercoach.view.XListView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class YeJiChaXunActivity extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("RegorTrian","2");
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppService/PeformancesSel.ashx", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Ye_Ji_Cha_Xun, params,
 				new GerYeJiChaXunList());
 	}
 

@@ -18,6 +18,7 @@ import com.mivevel.handdrivercoach.base.BaseActivity;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 public class YuYueDialog extends BaseActivity {
 
@@ -42,14 +43,14 @@ public class YuYueDialog extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				finish();
+				SetYuYue();
 			}
 		});
 		lay_yuyue_n.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				SetYuYue();
+				finish();
 			}
 		});
 	}
@@ -67,7 +68,7 @@ public class YuYueDialog extends BaseActivity {
 		params.addBodyParameter("num", num + "");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/AppCoahService/orexam.ashx", params,
+				UrlUtil.Yu_Yue_Kao_Shi, params,
 				new SetYuYueList());
 	}
 

@@ -28,6 +28,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.updateserver.UpdateServer;
 import com.mivevel.handdrivercoach.util.Code;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	@ViewInject(R.id.et_userName)
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				params.addBodyParameter("uname", userName);
 				params.addBodyParameter("upass", userPassword);
 				HttpUtils http = new HttpUtils();
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/coachLogin.ashx", params,
+				http.send(HttpRequest.HttpMethod.POST, UrlUtil.LOGIN_URL, params,
 						new BaseRequestCallBack<String>() {
 
 							@Override

@@ -20,6 +20,7 @@ import com.mivevel.handdrivercoach.base.BaseActivity;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 public class WelcomeActivity extends BaseActivity {
 	private Context context;
@@ -66,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 		params.addBodyParameter("upass", userPassword);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/coachLogin.ashx", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.LOGIN_URL, params,
 				new BaseRequestCallBack<String>() {
 
 					@Override

@@ -1,8 +1,10 @@
 package com.mivevel.handdrivercoach.util;
 
 public class UrlUtil {
-    public static final String SERVER_URL_Guanggao = "http://203.0.113.10/";
-	public static final String SERVER_URL = "http://203.0.113.10";
+	/** 服务器地址，可由系统属性 handdrivercoach.server 指定（如 127.0.0.1:8080） */
+	public static final String SERVER_URL = "http://"
+			+ System.getProperty("handdrivercoach.server", "203.0.113.10");
+	public static final String SERVER_URL_Guanggao = SERVER_URL + "/";
 
 	public static final String LOGIN_URL = SERVER_URL
 			+ "/AppCoahService/coachLogin.ashx";

@@ -24,6 +24,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.login.LoginBean;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 public class ChangePasswordActivity extends BaseActivity {
 
@@ -117,7 +118,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					params.addBodyParameter("nwp", xinmima);
 					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST,
-							"http://203.0.113.10/AppCoahService/UCPS.ashx",
+							UrlUtil.Personal_Change_Password,
 							params, new SetChangPassList());
 				}
 			} else {

@@ -32,6 +32,7 @@ import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.login.LoginActivity;
 import com.mivevel.handdrivercoach.util.ImageUtils;
 import com.mivevel.handdrivercoach.view.CircleImageView;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.io.File;
 
@@ -183,7 +184,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 		if (!TextUtils.isEmpty(imagePath)) {
 			params.addBodyParameter("headpic", new File(imagePath));
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/coapic.ashx", params, new BaseRequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtil.Personal_Change_Touxiang, params, new BaseRequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -18,6 +18,7 @@ import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.base.BaseRequestParams;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.login.LoginBean;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 /*
  * 修改用户名
@@ -63,7 +64,7 @@ public class ModifyUserNameActivity extends BaseActivity{
 			params.addBodyParameter("uid", SharedDataUtil.getSharedStringData(this, "CoachId"));
 			params.addBodyParameter("username", yonghuming);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppCoahService/UCPN.ashx", params, new SetTousuList());
+			http.send(HttpRequest.HttpMethod.POST, UrlUtil.Personal_Change_Name, params, new SetTousuList());
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.mivevel.handdrivercoach.base.BaseActivity;
 import com.mivevel.handdrivercoach.base.BaseBean;
 import com.mivevel.handdrivercoach.base.BaseRequestCallBack;
 import com.mivevel.handdrivercoach.updateserver.UpdateActivity;
+import com.mivevel.handdrivercoach.util.UrlUtil;
 
 import java.io.Serializable;
 
@@ -74,7 +75,7 @@ public class SetUpActivity extends BaseActivity{
 		
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/AppService/AppVersion.ashx", params, new BaseRequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.CHECK_VER_UPDATE, params, new BaseRequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
