@@ -4,6 +4,7 @@ import static com.mivevel.handdrivercoach.Support.assertStarted;
 import static com.mivevel.handdrivercoach.Support.nextActivity;
 import static com.mivevel.handdrivercoach.Support.signIn;
 import static com.mivevel.handdrivercoach.Support.start;
+import static com.mivevel.handdrivercoach.Support.text;
 import static com.mivevel.handdrivercoach.Support.toast;
 import static com.mivevel.handdrivercoach.Support.type;
 import static com.mivevel.handdrivercoach.Support.waitForToast;
@@ -263,10 +264,6 @@ public class ProfileTest {
 		try (InputStream in = new URL("http://" + hostAndPath).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static final class ExitTrapped extends SecurityException {

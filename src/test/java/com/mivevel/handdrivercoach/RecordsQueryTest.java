@@ -1,5 +1,10 @@
 package com.mivevel.handdrivercoach;
 
+import static com.mivevel.handdrivercoach.Support.footer;
+import static com.mivevel.handdrivercoach.Support.imageRes;
+import static com.mivevel.handdrivercoach.Support.open;
+import static com.mivevel.handdrivercoach.Support.pull;
+import static com.mivevel.handdrivercoach.Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -190,7 +195,7 @@ public class RecordsQueryTest {
 		Support.waitUntil(() -> rows(list) == 10);
 		assertEquals("车辆维修详情", title(repairs));
 		assertEquals("维修人:", text(row(list, 0), R.id.tt_weihu_ren));
-		assertEquals(R.drawable.img_weixiu_detail, icon(row(list, 0), R.id.img_weihu_type));
+		assertEquals(R.drawable.img_weixiu_detail, imageRes(row(list, 0).findViewById(R.id.img_weihu_type)));
 		loadMore(list);
 		Support.waitUntil(() -> rows(list) == 11);
 
@@ -200,7 +205,7 @@ public class RecordsQueryTest {
 		assertEquals("车辆维护详情", title(upkeep));
 		assertEquals("维护费用:", text(row(list2, 0), R.id.tt_weihu_feiyong));
 		assertEquals("二级保养", text(row(list2, 0), R.id.txt_weihu_leixing));
-		assertEquals(R.drawable.img_weihu_detail, icon(row(list2, 0), R.id.img_weihu_type));
+		assertEquals(R.drawable.img_weihu_detail, imageRes(row(list2, 0).findViewById(R.id.img_weihu_type)));
 	}
 
 	@Test
@@ -232,13 +237,6 @@ public class RecordsQueryTest {
 		Support.waitUntil(() -> total.getVisibility() == View.VISIBLE);
 		assertEquals("165.5", text(fuel, R.id.txt_jiayou_zong));
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
-	}
-
-	private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-		from.findViewById(id).performClick();
-		Intent intent = Support.nextActivity();
-		Support.assertStarted(cls, intent);
-		return Support.start(cls, intent);
 	}
 
 	private <T extends Activity> T query(int tile, boolean rightTab, String start, String end, Class<T> cls) {
@@ -323,13 +321,6 @@ public class RecordsQueryTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100 + rows * row, 0));
 	}
 
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
 	private static ListAdapter data(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -352,27 +343,11 @@ public class RecordsQueryTest {
 		Support.settle();
 	}
 
-	private static View footer(ListView list) {
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
 	private static void loadMore(ListView list) {
 		footer(list).performClick();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String title(Activity screen) {
 		return text(screen, R.id.pu_top_txt_title);
-	}
-
-	private static int icon(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -1,5 +1,7 @@
 package com.mivevel.handdrivercoach;
 
+import static com.mivevel.handdrivercoach.Support.click;
+import static com.mivevel.handdrivercoach.Support.imageRes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -272,14 +274,6 @@ public class StartSignInHomeTest {
 
 	private static String pref(String key) {
 		return SharedDataUtil.getSharedStringData(app(), key);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static int imageRes(View image) {
-		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
 	private static int pictureWidth(ViewPager pager, int page) {

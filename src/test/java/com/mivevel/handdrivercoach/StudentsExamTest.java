@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivevel.handdrivercoach.activity.BenCheDetailActivity;
 import com.mivevel.handdrivercoach.activity.BenCheXueYuanActivity;
@@ -24,8 +22,6 @@ import com.mivevel.handdrivercoach.activity.KaoShiYuYueActivity;
 import com.mivevel.handdrivercoach.activity.YuYueDialog;
 
 import coachbackend.CoachBackend;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +46,7 @@ public class StudentsExamTest {
 	public void studentsListCallsAndOpensDetail() {
 		BenCheXueYuanActivity list = students();
 		ListView lv = list.findViewById(R.id.lst_benche_xueyuan);
-		assertEquals(12, lv.getAdapter().getCount());
+		assertEquals(13, lv.getAdapter().getCount());
 		View first = row(lv, 0);
 		assertEquals("李明", text(first, R.id.txt_benche_name));
 		assertEquals("科目二学习中", text(first, R.id.txt_benche_dangqianzhuangtai));
@@ -85,14 +81,14 @@ public class StudentsExamTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		list.findViewById(R.id.pu_top_btn_left).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
-		waitUntil(() -> lv.getAdapter().getCount() == 12);
+		waitUntil(() -> lv.getAdapter().getCount() == 13);
 		list.findViewById(R.id.pu_top_btn_right).performClick();
 		type(list, R.id.searchEdit, "王");
 		list.findViewById(R.id.searchBtn).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		pressBack(list);
 		assertEquals(View.GONE, bar.getVisibility());
-		waitUntil(() -> lv.getAdapter().getCount() == 12);
+		waitUntil(() -> lv.getAdapter().getCount() == 13);
 		assertFalse(list.isFinishing());
 		list.findViewById(R.id.pu_top_btn_left).performClick();
 		assertTrue(list.isFinishing());
@@ -172,11 +168,11 @@ public class StudentsExamTest {
 	}
 
 	@Test
-	public void noExamPlansClosesTheScreen() throws Exception {
-		Field db = CoachBackend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		((JsonObject) db.get(server)).add("examPlans", new JsonArray());
-		KaoShiDetailActivity detail = plansOf101();
+	public void noExamPlansClosesTheScreen() {
+		BenCheXueYuanActivity list = students();
+		ListView lv = list.findViewById(R.id.lst_benche_xueyuan);
+		row(lv, 12).findViewById(R.id.btn_benche_yuyue).performClick();
+		KaoShiDetailActivity detail = start(KaoShiDetailActivity.class, nextActivity());
 		waitForToast("没有考试计划");
 		assertTrue(detail.isFinishing());
 	}
@@ -212,10 +208,7 @@ public class StudentsExamTest {
 	}
 
 	private <T extends Activity> T fromHome(int tile, Class<T> cls) {
-		start(MainActivity.class, home).findViewById(tile).performClick();
-		Intent intent = nextActivity();
-		assertStarted(cls, intent);
-		return start(cls, intent);
+		return open(start(MainActivity.class, home), tile, cls);
 	}
 
 	private BenCheXueYuanActivity students() {
@@ -253,16 +246,7 @@ public class StudentsExamTest {
 		assertEquals("tel:" + number, intent.getDataString());
 	}
 
-	private static void pressBack(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.mivevel.handdrivercoach;
 
+import static com.mivevel.handdrivercoach.Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +61,7 @@ public class TrainingBookingTest {
 	@Test
 	public void loadMoreAppendsUntilNoMoreAndPullToRefreshReloadsFirstPage() {
 		open();
-		View footer = footer();
+		View footer = Support.footer(list);
 		footer.performClick();
 		Support.waitUntil(() -> rows() == 16);
 		assertEquals("高远", text(row(16), R.id.txt_benche_name));
@@ -68,7 +69,7 @@ public class TrainingBookingTest {
 		Support.waitForToast("无更多数据");
 		assertEquals(16, rows());
 		assertEquals(View.GONE, footer.getVisibility());
-		pull();
+		Support.pull(list);
 		Support.waitUntil(() -> rows() == 10);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
@@ -123,6 +124,12 @@ public class TrainingBookingTest {
 		Support.waitUntil(() -> rows() == 10);
 		assertEquals(View.GONE, screen.findViewById(R.id.searchLayout).getVisibility());
 		assertFalse(screen.isFinishing());
+		Support.footer(list).performClick();
+		Support.waitUntil(() -> rows() == 16);
+		screen.findViewById(R.id.pu_top_btn_right).performClick();
+		Support.pressBack(screen);
+		Support.waitUntil(() -> rows() == 10);
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -171,11 +178,7 @@ public class TrainingBookingTest {
 	}
 
 	private void open() {
-		MainActivity home = Support.start(MainActivity.class);
-		home.findViewById(R.id.lay_home_benchexueyuan).performClick();
-		Intent intent = Support.nextActivity();
-		Support.assertStarted(PeixunYuyueActivity.class, intent);
-		screen = Support.start(PeixunYuyueActivity.class, intent);
+		screen = Support.open(Support.start(MainActivity.class), R.id.lay_home_benchexueyuan, PeixunYuyueActivity.class);
 		list = (ListView) screen.findViewById(R.id.list_fencheYuyue);
 		Support.waitUntil(() -> rows() == 10);
 	}
@@ -204,18 +207,6 @@ public class TrainingBookingTest {
 		return times;
 	}
 
-	private View footer() {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		return adapter.getView(adapter.getCount() - 1, null, list);
-	}
-
-	private void pull() {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
 	private List<String> choices() {
 		ListView sift = (ListView) screen.findViewById(R.id.siftListView);
 		List<String> choices = new ArrayList<>();
@@ -232,13 +223,5 @@ public class TrainingBookingTest {
 
 	private static String day(int days) {
 		return LocalDate.now().plusDays(days).toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 }

@@ -254,7 +254,7 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 				topTab.setVisibility(View.VISIBLE);
 				searchStr = "";
 				searchEdit.setText("");
-				getData();
+				onRefresh();
 			} else {
 				this.finish();
 			}
@@ -391,7 +391,7 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 				topTab.setVisibility(View.VISIBLE);
 				searchEdit.setText("");
 				searchStr = "";
-				getData();
+				onRefresh();
 				//返回重新查询后操作
 				return k;
 			} 
