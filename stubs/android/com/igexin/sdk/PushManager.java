@@ -4,13 +4,8 @@ package com.igexin.sdk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PushManager {
 	private static PushManager instance;
-	private boolean initialized;
-	private final List<String> feedback = new ArrayList<>();
 
 	private PushManager() {
 	}
@@ -20,14 +15,12 @@ public class PushManager {
 		return instance;
 	}
 
-	/** Records that the SDK was initialised. */
-	public synchronized void initialize(Context context) {
-		initialized = true;
+	/** Nothing to start: no push service runs here. */
+	public void initialize(Context context) {
 	}
 
-	/** Records the receipt feedback for a message and reports it as accepted. */
-	public synchronized boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-		feedback.add(taskId + "/" + messageId + "/" + actionId);
+	/** The receipt for a message is accepted. */
+	public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
 		return true;
 	}
 }

@@ -26,9 +26,6 @@ public class SlidingMenu extends FrameLayout {
 	private View above;
 	private boolean open;
 	private int behindWidth = -1, behindOffset;
-	// Fade and scroll scale only matter while dragging, which this stand-in does not do.
-	private boolean fadeEnabled = true;
-	private float fadeDegree, behindScrollScale;
 	private CanvasTransformer behindTransformer, aboveTransformer;
 
 	public SlidingMenu(Context context) {
@@ -48,12 +45,6 @@ public class SlidingMenu extends FrameLayout {
 		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		addView(view);
 		update();
-	}
-
-	/** Sets the (left) menu view. */
-	public void setMenu(View view) {
-		behind.removeAllViews();
-		behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setMenu(int layoutResId) {
@@ -82,16 +73,14 @@ public class SlidingMenu extends FrameLayout {
 		update();
 	}
 
+	// Fading and the menu's scroll scale only matter while dragging, which this stand-in does not do.
 	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	public void setBehindScrollScale(float scale) {
-		behindScrollScale = scale;
 	}
 
 	public void setBackgroundImage(int drawableResId) {
@@ -108,23 +97,10 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
+	/** Opens the menu when closed, closes it when open. */
 	public void toggle() {
-		if (open) showContent();
-		else showMenu();
-	}
-
-	public void showMenu() {
-		open = true;
+		open = !open;
 		update();
-	}
-
-	public void showContent() {
-		open = false;
-		update();
-	}
-
-	public boolean isMenuShowing() {
-		return open;
 	}
 
 	private int menuWidth() {

@@ -51,12 +51,4 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	public void toggle() {
 		getSlidingMenu().toggle();
 	}
-
-	public void showMenu() {
-		getSlidingMenu().showMenu();
-	}
-
-	public void showContent() {
-		getSlidingMenu().showContent();
-	}
 }
