@@ -28,6 +28,7 @@ public class StartApp {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
 		String user = System.getProperty("coach.user");
+		String toast = null;
 		while (intent != null) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
@@ -40,8 +41,9 @@ public class StartApp {
 				user = null;
 			}
 			intent = nextScreen();
-			if (Support.toast() != null) {
-				System.out.println("toast: " + Support.toast());
+			if (Support.toast() != null && !Support.toast().equals(toast)) {
+				toast = Support.toast();
+				System.out.println("toast: " + toast);
 			}
 		}
 	}
