@@ -36,6 +36,7 @@ import com.mivevel.handdrivercoach.activity.personal.ModifyUserNameActivity;
 import com.mivevel.handdrivercoach.activity.personal.SetUpActivity;
 import com.mivevel.handdrivercoach.base.SharedDataUtil;
 import com.mivevel.handdrivercoach.login.LoginActivity;
+import com.mivevel.handdrivercoach.login.WelcomeActivity;
 import com.mivevel.handdrivercoach.updateserver.UpdateActivity;
 
 import coachbackend.CoachBackend;
@@ -122,7 +123,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void userNameChangedFromMenuShownAndSignsIn() {
+	public void userNameChangedFromMenuShownAndSignsInOnNextStart() {
 		ActivityController<MainActivity> home = home("zhangjl", "123456");
 		MainActivity main = home.get();
 		main.findViewById(R.id.lay_personal_yonghuming).performClick();
@@ -133,7 +134,8 @@ public class ProfileTest {
 		waitForToast("修改成功");
 		home.restart().start().resume();
 		assertEquals("zhangjg", text(main, R.id.txt_personal_yonghuming));
-		assertStarted(MainActivity.class, signIn("zhangjg", "123456"));
+		start(WelcomeActivity.class);
+		assertStarted(MainActivity.class, nextActivity());
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class ModifyUserNameActivity extends BaseActivity{
 				basebean = gson.fromJson(responseInfo.result, LoginBean.class);
 				if (basebean.isSuccess()) {
 					SharedDataUtil.setSharedStringData(ModifyUserNameActivity.this, "AppCoachUserName", yonghuming);
+					SharedDataUtil.setSharedStringData(ModifyUserNameActivity.this, "userName", yonghuming);
 					Toast.makeText(ModifyUserNameActivity.this, basebean.getMsg(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(ModifyUserNameActivity.this, basebean.getMsg(), Toast.LENGTH_SHORT).show();
