@@ -324,7 +324,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu key toggles the sliding menu instead of showing an options menu.
 		setToggle();
-		return true;
+		// false: no menu is kept, so the next menu key press calls this again.
+		return false;
 	}
 
 	@Override

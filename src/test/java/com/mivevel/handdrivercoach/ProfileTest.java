@@ -203,6 +203,7 @@ public class ProfileTest {
 		MainActivity main = home("zhangjl", "123456").get();
 		main.findViewById(R.id.img_personal_shehzi).performClick();
 		SetUpActivity setUp = start(SetUpActivity.class, nextActivity());
+		shadowOf(setUp.getPackageManager()).getInternalMutablePackageInfo(setUp.getPackageName()).versionCode = 9;
 		setUp.findViewById(R.id.lay_jianchagengxin).performClick();
 		Intent update = nextActivity();
 		assertStarted(UpdateActivity.class, update);

@@ -43,6 +43,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +68,7 @@ public class RecordsQueryTest {
 		assertEquals(4f, ((RatingBar) first.findViewById(R.id.rb_txt_pingjiajilu_ren_pingfen)).getRating(), 0);
 		assertEquals(2f, ((RatingBar) row(appraisals, 2).findViewById(R.id.rb_txt_pingjiajilu_ren_pingfen)).getRating(), 0);
 
+		screen = Robolectric.buildActivity(PingJiaJiLuActivity.class, screen.getIntent()).setup().recreate().get();
 		screen.findViewById(R.id.rb_pingjia_right).performClick();
 		ListView complaints = (ListView) screen.findViewById(R.id.lst_tousu_jilu);
 		Support.waitUntil(() -> rows(complaints) == 4);
@@ -196,6 +198,7 @@ public class RecordsQueryTest {
 		assertEquals("车辆维修详情", title(repairs));
 		assertEquals("维修人:", text(row(list, 0), R.id.tt_weihu_ren));
 		assertEquals(R.drawable.img_weixiu_detail, imageRes(row(list, 0).findViewById(R.id.img_weihu_type)));
+		Support.offline(() -> loadMore(list), "连接网络失败");
 		loadMore(list);
 		Support.waitUntil(() -> rows(list) == 11);
 
@@ -215,6 +218,7 @@ public class RecordsQueryTest {
 		Support.waitUntil(() -> rows(list) == 10);
 		assertEquals("加油记录详情", title(fuel));
 		assertEquals("569.5", text(fuel, R.id.txt_jiayou_zong));
+		Support.offline(() -> loadMore(list), "连接网络失败");
 		loadMore(list);
 		Support.waitUntil(() -> rows(list) == 14);
 	}

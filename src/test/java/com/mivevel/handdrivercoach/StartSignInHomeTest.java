@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +43,6 @@ import com.mivevel.handdrivercoach.updateserver.UpdateServer;
 import coachbackend.CoachBackend;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -90,15 +90,8 @@ public class StartSignInHomeTest {
 		assertEquals("", pref("CoachId"));
 
 		save("userPassword", "123456");
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new Offline());
-		try {
-			Support.start(WelcomeActivity.class);
-			Support.assertStarted(LoginActivity.class, Support.nextActivity());
-		} finally {
-			System.setSecurityManager(old);
-		}
-		assertEquals("无法连接到服务器", Support.toast());
+		Support.offline(() -> Support.start(WelcomeActivity.class), "无法连接到服务器");
+		Support.assertStarted(LoginActivity.class, Support.nextActivity());
 		assertEquals("", pref("CoachId"));
 	}
 
@@ -185,6 +178,10 @@ public class StartSignInHomeTest {
 		assertEquals("王丽", ((TextView) main.findViewById(R.id.txt_personal_name)).getText().toString());
 		click(main, R.id.pu_top_btn_left);
 		assertFalse(menu.isShown());
+		pressMenuKey(main);
+		assertTrue(menu.isShown());
+		pressMenuKey(main);
+		assertFalse(menu.isShown());
 	}
 
 	@Test
@@ -212,6 +209,7 @@ public class StartSignInHomeTest {
 
 	@Test
 	public void j20UpdateFoundDownloadedAndUnsignedPackageRefused() {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 9;
 		save("userName", "zhangjl");
 		save("userPassword", "123456");
 		Support.start(WelcomeActivity.class);
@@ -230,6 +228,9 @@ public class StartSignInHomeTest {
 		assertTrue(apk.getParentFile().isDirectory());
 		assertFalse(apk.exists());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		Support.offline(() -> click(update, R.id.lay_liji), "下载失败");
+		assertEquals(View.VISIBLE, update.findViewById(R.id.bottomLayout).getVisibility());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(update, R.id.lay_liji);
@@ -298,27 +299,17 @@ public class StartSignInHomeTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static void pressMenuKey(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	}
+
 	private static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/** The network is down: every connection is refused. */
-	private static final class Offline extends SecurityManager {
-		@Override
-		public void checkPermission(Permission perm) {
-		}
-
-		@Override
-		public void checkPermission(Permission perm, Object context) {
-		}
-
-		@Override
-		public void checkConnect(String host, int port) {
-			throw new SecurityException("offline");
 		}
 	}
 }

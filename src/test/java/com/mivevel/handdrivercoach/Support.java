@@ -20,6 +20,7 @@ import com.mivevel.handdrivercoach.login.LoginActivity;
 
 import coachbackend.CoachBackend;
 
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +76,18 @@ final class Support {
 
 	static void assertStarted(Class<?> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
+	}
+
+	/** Takes the step with the network down, every connection refused, until the toast shows. */
+	static void offline(Runnable step, String toast) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new Offline());
+		try {
+			step.run();
+			waitForToast(toast);
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 
 	static String toast() {
@@ -146,5 +159,20 @@ final class Support {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	private static final class Offline extends SecurityManager {
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(Permission perm, Object context) {
+		}
+
+		@Override
+		public void checkConnect(String host, int port) {
+			throw new SecurityException("offline");
+		}
 	}
 }

@@ -62,6 +62,7 @@ public class TrainingBookingTest {
 	public void loadMoreAppendsUntilNoMoreAndPullToRefreshReloadsFirstPage() {
 		open();
 		View footer = Support.footer(list);
+		Support.offline(footer::performClick, "服务器连接失败");
 		footer.performClick();
 		Support.waitUntil(() -> rows() == 16);
 		assertEquals("高远", text(row(16), R.id.txt_benche_name));

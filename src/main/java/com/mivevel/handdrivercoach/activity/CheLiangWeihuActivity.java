@@ -101,6 +101,9 @@ public class CheLiangWeihuActivity extends BaseActivity implements View.OnClickL
      * load-more.
      */
     private class GerYeJiChaXunList extends BaseRequestCallBack<String> {
+        // The page this request asked for; a refresh may reset page before the reply comes.
+        private final int requestPage = page;
+
         @Override
         public void onStart() {
             super.onStart();
@@ -116,8 +119,11 @@ public class CheLiangWeihuActivity extends BaseActivity implements View.OnClickL
         public void onFailure(HttpException exception, String msg) {
             hideLoading();
             showToast("连接网络失败");
-            // Both indicators are stopped because this callback cannot tell which gesture started
-            // the request.
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (requestPage > 0 && requestPage == page) {
+                page--;
+            }
+            // Both indicators are stopped, since a refresh and a load-more may both be pending.
             lst_cheliangweihu.stopRefresh();
             lst_cheliangweihu.stopLoadMore();
         }
@@ -134,7 +140,7 @@ public class CheLiangWeihuActivity extends BaseActivity implements View.OnClickL
                 if (basebean.isSuccess()) {
                     // Page 0 replaces the list with the server's list. It also turns load-more
                     // back on, since a failed response may have switched it off.
-                    if (page == 0) {
+                    if (requestPage == 0) {
                         cheLiangWeiHuReaultBean.clear();
                         cheLiangWeiHuReaultBean = basebean.getResult();
                         lst_cheliangweihu.setPullLoadEnable(true);

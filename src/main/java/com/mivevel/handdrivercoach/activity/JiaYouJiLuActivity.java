@@ -90,6 +90,9 @@ public class JiaYouJiLuActivity extends BaseActivity implements View.OnClickList
      * Handles responses for the first load, refreshes and load-more alike.
      */
     private class GerJiaYouJiLuList extends BaseRequestCallBack<String> {
+        // The page this request asked for; a refresh may reset page before the reply comes.
+        private final int requestPage = page;
+
         @Override
         public void onStart() {
             super.onStart();
@@ -106,6 +109,10 @@ public class JiaYouJiLuActivity extends BaseActivity implements View.OnClickList
         public void onFailure(HttpException exception, String msg) {
             hideLoading();
             showToast("连接网络失败");
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (requestPage > 0 && requestPage == page) {
+                page--;
+            }
             lst_jiayou_jilu.stopRefresh();
             lst_jiayou_jilu.stopLoadMore();
 
@@ -125,7 +132,7 @@ public class JiaYouJiLuActivity extends BaseActivity implements View.OnClickList
                     // only while the latest response succeeded.
                     lay_jiayou_zong.setVisibility(View.VISIBLE);
                     txt_jiayou_zong.setText(basebean.getResult().getTotalGasNum());
-                    if (page == 0) {
+                    if (requestPage == 0) {
                         jiaYouJiLuResultBean.clear();
                         // Page 0 swaps in the server's list and turns load-more back on after an
                         // earlier failed response.
@@ -149,8 +156,7 @@ public class JiaYouJiLuActivity extends BaseActivity implements View.OnClickList
                 showToast("数据格式错误");
                 e.printStackTrace();
             } finally {
-                // Both indicators are stopped because the gesture that started the request is not
-                // known here.
+                // Both indicators are stopped, since a refresh and a load-more may both be pending.
                 lst_jiayou_jilu.stopRefresh();
                 lst_jiayou_jilu.stopLoadMore();
             }

@@ -176,6 +176,7 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 			}
 
 			break;
+		case R.id.searchBtn:
 		case R.id.pu_top_btn_right:
 			// The first press only shows the search bar. Presses while it is open submit the text.
 			if (searchLayout.getVisibility() == View.VISIBLE) {

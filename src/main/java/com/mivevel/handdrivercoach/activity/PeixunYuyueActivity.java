@@ -227,6 +227,9 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 			public void onFailure(HttpException error, String msg) {
 				hideLoading();
 				showToast("服务器连接失败");
+				if (loadFlag == 2) {
+					page = page - 1;
+				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
 			}

@@ -47,7 +47,9 @@ public class PingJiaJiLuActivity extends BaseActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built anew in inintview, so the fragments of a former instance are not
+		// restored: the pager then shows the very fragments that onPageSelected refreshes.
+		super.onCreate(null);
 		setContentView(R.layout.activity_pingjia_jilu);
 		ViewUtils.inject(this);
 		// 初始化控件

@@ -106,6 +106,9 @@ public class YeJiChaXunActivity extends BaseActivity implements View.OnClickList
 
 	private class GerYeJiChaXunList extends
 	BaseRequestCallBack<String> {
+		// The page this request asked for; a refresh may reset page before the reply comes.
+		private final int requestPage = page;
+
 		@Override
 		public void onStart() {
 			super.onStart();
@@ -121,6 +124,10 @@ public class YeJiChaXunActivity extends BaseActivity implements View.OnClickList
 		public void onFailure(HttpException arg0, String arg1) {
 			YeJiChaXunActivity.this.hideLoading();
 			YeJiChaXunActivity.this.showToast("连接网络失败");
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (requestPage > 0 && requestPage == page) {
+				page--;
+			}
 			lst_baomingyeji.stopRefresh();
 			lst_baomingyeji.stopLoadMore();
 		}
@@ -138,7 +145,7 @@ public class YeJiChaXunActivity extends BaseActivity implements View.OnClickList
 					if(pagePos == 0){
 						lay_yeji_zongrensdhu.setVisibility(View.VISIBLE);
 						txt_yeji_zongrensdhu.setText(basebean.getResult().getRegresult().getTotalNum()+"");
-						if(page == 0){
+						if(requestPage == 0){
 							baomingyejiListBean.clear();
 							baomingyejiListBean = basebean.getResult().getRegresult().getResult();
 							lst_baomingyeji.setPullLoadEnable(true);

@@ -88,6 +88,7 @@ public class YuYueDialog extends BaseActivity {
 		@Override
 		public void onFailure(HttpException exception, String strMsg) {
 			hideLoading();
+			showToast("连接网络失败");
 		}
 
 		@Override

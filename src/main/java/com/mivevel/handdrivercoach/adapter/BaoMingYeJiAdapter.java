@@ -104,7 +104,7 @@ public class BaoMingYeJiAdapter extends BaseAdapter{
                         list.get(position).getState().toString());
         // Only the exact string "男" selects the male icon. Any other value, including an empty
         // one, shows the female icon.
-        if (list.get(position).getGender().equals("男")) {
+        if ("男".equals(list.get(position).getGender())) {
             baoMingYeJiList.img_baoming_sex.setImageResource(R.drawable.img_student_nan);
         } else {
             baoMingYeJiList.img_baoming_sex.setImageResource(R.drawable.img_student_nv);

@@ -113,7 +113,7 @@ public class PeixunAdpter extends BaseAdapter {
         viewHandler.txt_benche_k1time.setText(reaults.getKm1Ksrq() == null ? "" : reaults.getKm1Ksrq());
         viewHandler.txt_benche_dangqianzhuangtai.setText(reaults.getTranOrderStateName() == null ? "" : reaults.getTranOrderStateName());
         // Only the exact string "男" selects the male icon. Any other value shows the female icon.
-        if (reaults.getStudentGender().equals("男")) {
+        if ("男".equals(reaults.getStudentGender())) {
             viewHandler.img_baoming_sex.setImageResource(R.drawable.img_student_nan);
         } else {
             viewHandler.img_baoming_sex.setImageResource(R.drawable.img_student_nv);

@@ -140,6 +140,7 @@ public class UpdateActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, "下载失败").sendToTarget();
 			}
 		}
 
@@ -157,17 +158,20 @@ public class UpdateActivity extends BaseActivity {
 					int len;
 					int downloadSize = 0;
 					OutputStream os = new FileOutputStream(filename);
-					while ((len = is.read(bs)) != -1) {
-						os.write(bs, 0, len);
-						downloadSize += len;
-						Message msg = new Message();
-						msg.what = 1;
-						msg.arg1 = downloadSize;
-						msg.arg2 = filesize;
-						handler.sendMessage(msg);
+					try {
+						while ((len = is.read(bs)) != -1) {
+							os.write(bs, 0, len);
+							downloadSize += len;
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = downloadSize;
+							msg.arg2 = filesize;
+							handler.sendMessage(msg);
+						}
+					} finally {
+						os.close();
+						is.close();
 					}
-					os.close();
-					is.close();
 					if (downloadSize == filesize) {
 						if (hasSameSignature(filename)) {
 							handler.obtainMessage(2, downloadSize, filesize).sendToTarget();
@@ -184,6 +188,9 @@ public class UpdateActivity extends BaseActivity {
 							msg.obj = "安装包校验失败";
 							handler.sendMessage(msg);
 						}
+					} else {
+						new File(filename).delete();
+						handler.obtainMessage(0, "下载失败").sendToTarget();
 					}
 				} else {
 					handler.sendEmptyMessage(4);

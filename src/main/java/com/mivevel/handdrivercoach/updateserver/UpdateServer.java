@@ -65,7 +65,7 @@ public class UpdateServer extends Service {
                             verResult = gson.fromJson(arg0.result,
                                     SetUpActivity.VerResult.class);
                             if (verResult != null) {
-                                int compare = Constants.verCode.compareTo(verResult.getJlAppVersion().getVersionNo());
+                                int compare = Integer.compare(Integer.parseInt(Constants.verCode), Integer.parseInt(verResult.getJlAppVersion().getVersionNo()));
                                 if (compare < 0&&verResult.getJlAppVersion().getDownloadPath()!=null) {
                                     Intent intent = new Intent(context, UpdateActivity.class);
                                     intent.putExtra("apkInfo", verResult);

@@ -81,6 +81,11 @@ public class MyTabView extends RelativeLayout implements View.OnClickListener {
 		rightLayout = (LinearLayout) rLayout.findViewById(R.id.tab_rightLayout);
 		tabLeftText = (TextView) rLayout.findViewById(R.id.tab_left);
 		tabRightText = (TextView) rLayout.findViewById(R.id.tab_right);
+		// Titles given to the constructor replace the layout's own.
+		if (tabAStr != null) {
+			tabLeftText.setText(tabAStr);
+			tabRightText.setText(tabBStr);
+		}
 		rightLayout.setOnClickListener(this);
 		leftLayout.setOnClickListener(this);
 

@@ -23,7 +23,7 @@ public class SearchTabView extends MyTabView {
 	}
 
 	public SearchTabView(Context context, String TabA, String TabB, int falg) {
-		super(context);
+		super(context, TabA, TabB);
 		this.context = context;
 		initView();
 	}

@@ -85,7 +85,7 @@ public class SetUpActivity extends BaseActivity{
 				try{
 					verResult = gson.fromJson(arg0.result, VerResult.class);
 					if (verResult != null) {
-						if (Constants.verCode.compareTo(verResult.getJlAppVersion().getVersionNo()) < 0) {
+						if (Integer.parseInt(Constants.verCode) < Integer.parseInt(verResult.getJlAppVersion().getVersionNo())) {
 							if (verResult.getJlAppVersion().getDownloadPath() != null) {
 								Intent intent = new Intent(SetUpActivity.this, UpdateActivity.class);
 								intent.putExtra("apkInfo", verResult);								
