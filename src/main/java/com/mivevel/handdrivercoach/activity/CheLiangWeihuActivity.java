@@ -62,7 +62,7 @@ public class CheLiangWeihuActivity extends BaseActivity implements View.OnClickL
         lst_cheliangweihu.setPullLoadEnable(true);
         lst_cheliangweihu.setXListViewListener(this);
         cheLiangWeiHuReaultBean = new ArrayList<CheLiangWeiHuBean.CheLiangWeiHuReaultBean>();
-        // This only starts the request. The result comes back later through GerYeJiChaXunList, and
+        // This only starts the request. The result comes back later through GetCheLiangWeiHuList, and
         // by then the adapter below has been created.
         GetCheLiangWeiHu();
         cheLiangWeiHuAdapter = new CheLiangWeiHuAdapter(this, cheLiangWeiHuReaultBean, pagePos);
@@ -93,14 +93,14 @@ public class CheLiangWeihuActivity extends BaseActivity implements View.OnClickL
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 UrlUtil.Che_Liang_Wei_Hu, params,
-                new GerYeJiChaXunList());
+                new GetCheLiangWeiHuList());
     }
 
     /**
      * Handles every response, whether the request came from the first load, a refresh or a
      * load-more.
      */
-    private class GerYeJiChaXunList extends BaseRequestCallBack<String> {
+    private class GetCheLiangWeiHuList extends BaseRequestCallBack<String> {
         // The page this request asked for; a refresh may reset page before the reply comes.
         private final int requestPage = page;
 

@@ -83,13 +83,13 @@ public class JiaYouJiLuActivity extends BaseActivity implements View.OnClickList
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 UrlUtil.Jia_You_Ji_Lu, params,
-                new GerJiaYouJiLuList());
+                new GetJiaYouJiLuList());
     }
 
     /**
      * Handles responses for the first load, refreshes and load-more alike.
      */
-    private class GerJiaYouJiLuList extends BaseRequestCallBack<String> {
+    private class GetJiaYouJiLuList extends BaseRequestCallBack<String> {
         // The page this request asked for; a refresh may reset page before the reply comes.
         private final int requestPage = page;
 

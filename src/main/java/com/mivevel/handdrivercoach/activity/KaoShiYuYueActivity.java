@@ -86,14 +86,14 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 		kaoshiyuyueResultBean = new ArrayList<KaoShiYuYueBean.KaoShiYuYueResultBean>();
 		// The request is sent before the adapter is created. onSuccess uses kaoShiYuYueAdpter, so
 		// this depends on the callback running after onCreate returns.
-		GetBenCheXueYuan();
+		GetKaoShiYuYue();
 
 		kaoShiYuYueAdpter = new KaoShiYuYueAdpter(this, kaoshiyuyueResultBean);
 		lst_kaoshi_yuyue.setAdapter(kaoShiYuYueAdpter);
 
 	}
 
-	private void GetBenCheXueYuan() {
+	private void GetKaoShiYuYue() {
 		BaseRequestParams params = new BaseRequestParams(this);
 		// This endpoint takes the coach id under the key "JlId".
 		params.addBodyParameter("JlId",
@@ -106,10 +106,10 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				UrlUtil.Kao_Shi_Yu_Yue_Cha_Xun, params,
-				new GetBenCheXueYuanList());
+				new GetKaoShiYuYueList());
 	}
 
-	private class GetBenCheXueYuanList extends BaseRequestCallBack<String> {
+	private class GetKaoShiYuYueList extends BaseRequestCallBack<String> {
 
 		@Override
 		public void onStart() {
@@ -170,7 +170,7 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 				searchLayout.setVisibility(View.GONE);
 				searchStr = "";
 				searchEdit.setText("");
-				GetBenCheXueYuan();
+				GetKaoShiYuYue();
 			} else {
 				finish();
 			}
@@ -186,7 +186,7 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 					showToast("请输入搜索内容");
 					return;
 				}
-				GetBenCheXueYuan();
+				GetKaoShiYuYue();
 			} else {
 				searchLayout.setVisibility(View.VISIBLE);
 			}
@@ -212,7 +212,7 @@ public class KaoShiYuYueActivity extends BaseActivity implements
 			searchLayout.setVisibility(View.GONE);
 			searchEdit.setText("");
 			searchStr = "";
-			GetBenCheXueYuan();
+			GetKaoShiYuYue();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}

@@ -63,14 +63,14 @@ public class PingJiaJiLuFragment extends BaseFragment {
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				UrlUtil.Ping_Jia_Ji_Lu, params,
-				new GerJiaYouJiLuList());
+				new GetPingJiaJiLuList());
 
 	}
 
 	/**
 	 * 评价记录列表请求回调
 	 */
-	private class GerJiaYouJiLuList extends BaseRequestCallBack<String> {
+	private class GetPingJiaJiLuList extends BaseRequestCallBack<String> {
 
 		@Override
 		public void onStart() {

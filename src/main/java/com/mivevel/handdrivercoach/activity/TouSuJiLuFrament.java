@@ -67,10 +67,10 @@ public class TouSuJiLuFrament extends BaseFragment {
 				getActivity(), "CoachId"));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Tou_Su_Ji_Lu, params,
-				new GerJiaYouJiLuList());
+				new GetTouSuJiLuList());
 	}
 
-	private class GerJiaYouJiLuList extends
+	private class GetTouSuJiLuList extends
 			BaseRequestCallBack<String> {
 		@Override
 		public void onStart() {

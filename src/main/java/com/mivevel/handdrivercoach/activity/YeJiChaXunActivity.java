@@ -101,10 +101,10 @@ public class YeJiChaXunActivity extends BaseActivity implements View.OnClickList
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Ye_Ji_Cha_Xun, params,
-				new GerYeJiChaXunList());
+				new GetYeJiChaXunList());
 	}
 
-	private class GerYeJiChaXunList extends
+	private class GetYeJiChaXunList extends
 	BaseRequestCallBack<String> {
 		// The page this request asked for; a refresh may reset page before the reply comes.
 		private final int requestPage = page;

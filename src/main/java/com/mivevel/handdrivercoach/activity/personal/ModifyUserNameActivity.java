@@ -64,11 +64,11 @@ public class ModifyUserNameActivity extends BaseActivity{
 			params.addBodyParameter("uid", SharedDataUtil.getSharedStringData(this, "CoachId"));
 			params.addBodyParameter("username", yonghuming);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, UrlUtil.Personal_Change_Name, params, new SetTousuList());
+			http.send(HttpRequest.HttpMethod.POST, UrlUtil.Personal_Change_Name, params, new SetYonghumingList());
 		}
 	}
 
-	private class SetTousuList extends BaseRequestCallBack<String>{
+	private class SetYonghumingList extends BaseRequestCallBack<String>{
 
 		@Override
 		public void onStart() {
