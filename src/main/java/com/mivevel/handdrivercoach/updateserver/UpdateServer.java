@@ -23,7 +23,7 @@ public class UpdateServer extends Service {
     SetUpActivity.VerResult verResult;
     private Context context;
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -37,8 +37,8 @@ public class UpdateServer extends Service {
     }
 
     @Deprecated
-    public void onStart(Intent paramIntent, int paramInt) {
-        super.onStart(paramIntent, paramInt);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         checkVer();
     }
 
