@@ -137,7 +137,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				// Menu grows from 0.75 when closed to 1.0 when open, pivoting at the bottom-left
 				// corner.
 				float scale = (float) (0.75 + percentOpen * 0.25);
-				canvas.scale(scale, scale, 0, canvas.getHeight() / 1);
+				canvas.scale(scale, scale, 0, canvas.getHeight());
 			}
 		};
 

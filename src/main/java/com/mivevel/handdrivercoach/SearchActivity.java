@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						new View.OnClickListener() {
 							public void onClick(View v) {
 								int i = startText.getText().toString()
-										.compareTo(endDataPicker.getData().toString());
+										.compareTo(endDataPicker.getData());
 								if (i > 0) {
 									showToast("结束日期不能小于开始日期");
 								} else {

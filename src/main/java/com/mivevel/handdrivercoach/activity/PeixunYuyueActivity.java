@@ -153,7 +153,6 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 			params.addBodyParameter("quer", searchStr);
 		}
 		params.addBodyParameter("page", page + "");
-		String url = UrlUtil.Pei_Xun_Yu_Yue_Ji_Lu;
 		if (leftSelectPosition == 0) {
 			params.addBodyParameter("befor", tabLeft.getText().toString());
 		}
@@ -163,7 +162,7 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 		if (rightSelectPosition != -1) {
 			params.addBodyParameter("ortimesol", timeList.get(rightSelectPosition).getSid());
 		}
-		http.send(HttpRequest.HttpMethod.POST, url, params, new BaseRequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Pei_Xun_Yu_Yue_Ji_Lu, params, new BaseRequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -58,7 +58,6 @@ public class UpdateActivity extends BaseActivity {
 		setContentView(R.layout.update);
 		ViewUtils.inject(this);
 		context = this;
-		ViewUtils.inject(this);
 		apkInfo = (SetUpActivity.VerResult) this.getIntent().getSerializableExtra(
 				"apkInfo");
 		title.setText("检测到新版本 "+apkInfo.getJlAppVersion().getVersionNo());

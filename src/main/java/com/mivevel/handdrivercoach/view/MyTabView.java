@@ -96,7 +96,6 @@ public class MyTabView extends RelativeLayout implements View.OnClickListener {
 		imagercursorX = 0;
 		// A zero-length move with fill-after places the cursor on the left tab at start.
 		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 0);
-		imagercursorX = 0;
 		// TranslateAnimation does not move the view's layout, so fill-after is what keeps the
 		// cursor at its end point.
 		animation.setFillAfter(true);
@@ -146,8 +145,6 @@ public class MyTabView extends RelativeLayout implements View.OnClickListener {
 			animation.setDuration(300);
 			imagercursor.setLayoutParams(new LinearLayout.LayoutParams(Constants.WIDTH / tabN, 10));
 			imagercursor.startAnimation(animation);
-			
-			imagercursor.setLayoutParams(new LinearLayout.LayoutParams(Constants.WIDTH / tabN, 10));
 			invalidate();
 			tabLeftText.setTextColor(getResources().getColor(R.color.text_gray6));
 			tabRightText.setTextColor(getResources().getColor(R.color.text_blue));

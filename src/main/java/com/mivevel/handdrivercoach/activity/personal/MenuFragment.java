@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -199,7 +198,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
-				Gson gson = new Gson();
 				try {
 					JSONObject oJsonObject = new JSONObject(responseInfo.result);
 					oJsonObject.getString("Result");

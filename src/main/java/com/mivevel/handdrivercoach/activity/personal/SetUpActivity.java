@@ -66,8 +66,7 @@ public class SetUpActivity extends BaseActivity{
 		// 获得当前版本号
 		try {
 			PackageManager pm = this.getPackageManager();
-			PackageInfo pi = null;
-			pi = pm.getPackageInfo(this.getPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
 			Constants.verCode = pi.versionCode + "";
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
