@@ -178,7 +178,7 @@ public class BenCheXueYuanActivity extends BaseActivity implements
 	super.onActivityResult(requestCode, resultCode, data);
 	// Request code 3 is the booking screen started from a row button. The list reloads only when
 	// that screen returns this exact result code.
-	if (requestCode == 3 && resultCode == RESULT_OK - 1) {
+	if (requestCode == 3 && resultCode == -2) {
 	    GetBenCheXueYuan();
 	}
     }

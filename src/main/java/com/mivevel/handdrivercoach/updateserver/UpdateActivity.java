@@ -149,7 +149,7 @@ public class UpdateActivity extends BaseActivity {
 			con.setRequestMethod("GET");
 			con.connect();
 			int code = con.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = con.getInputStream();
 				int filesize = con.getContentLength();
 				if (filesize != -1) {
