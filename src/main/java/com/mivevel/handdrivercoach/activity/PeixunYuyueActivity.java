@@ -473,14 +473,14 @@ public class PeixunYuyueActivity extends BaseActivity implements XListView.IXLis
 		PaixuHandler handler;
 		private List<PeiXunYuYueTimeListBean.TimeBean> timeList;
 		private int flag;
-		public PaixuAdapter(Context context, List<String> strs,List<PeiXunYuYueTimeListBean.TimeBean> timeList,int f) {
+		public PaixuAdapter(Context context, List<String> strs,List<PeiXunYuYueTimeListBean.TimeBean> timeList,int flag) {
 			if (strs == null) {
 				strs = new ArrayList();
 			}
 			if (timeList == null) {
 				timeList = new ArrayList();
 			}
-			this.flag = f;
+			this.flag = flag;
 			this.strs = strs;
 			this.timeList = timeList;
 			this.context = context;

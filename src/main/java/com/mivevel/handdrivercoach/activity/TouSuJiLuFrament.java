@@ -128,8 +128,8 @@ public class TouSuJiLuFrament extends BaseFragment {
 			return list;
 		}
 
-		public void seList(List<TouSuJiLuBean.WCltousuBean> list2) {
-			this.list = list2;
+		public void seList(List<TouSuJiLuBean.WCltousuBean> list) {
+			this.list = list;
 		}
 
 		public TouSuJiLuAdpter(Context context,

@@ -22,7 +22,7 @@ public class SearchTabView extends MyTabView {
 		initView();
 	}
 
-	public SearchTabView(Context context, String TabA, String TabB, int falg) {
+	public SearchTabView(Context context, String TabA, String TabB, int flag) {
 		super(context, TabA, TabB);
 		this.context = context;
 		initView();
